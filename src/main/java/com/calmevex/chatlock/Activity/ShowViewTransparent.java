@@ -1,0 +1,53 @@
+package com.calmevex.chatlock.Activity;
+
+import a.c.b.d;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.calmevex.chatlock.R;
+
+/**
+ * The whole layout acts as a close button, so a tap anywhere on it finishes the screen.
+ */
+public final class ShowViewTransparent extends Activity {
+
+    /**
+     * Finishes the activity it was built with, whichever view was clicked.
+     */
+    public final class CloseClickListener implements View.OnClickListener {
+        private final ShowViewTransparent activity;
+
+        public CloseClickListener(ShowViewTransparent showViewTransparent) {
+            d.b(showViewTransparent, "crO");
+            this.activity = showViewTransparent;
+        }
+
+        @Override
+        public void onClick(View view) {
+            d.b(view, "view");
+            this.activity.finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_show_view_transparent);
+        findViewById(R.id.layout).setOnClickListener(new CloseClickListener(this));
+    }
+
+    @Override
+    public boolean onKeyDown( int keyCode, KeyEvent keyEvent) {
+        d.b(keyEvent, "keyEvent");
+        // All key codes except 3 keep default handling; 3 moves the whole task to the background
+        // and is reported as consumed.
+        if (keyCode != 3) {
+            return super.onKeyDown(keyCode, keyEvent);
+        }
+        moveTaskToBack(true);
+        return true;
+    }
+}

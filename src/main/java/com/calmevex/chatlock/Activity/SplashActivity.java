@@ -1,0 +1,73 @@
+package com.calmevex.chatlock.Activity;
+
+import a.c.b.d;
+import a.g.f;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.support.v7.app.e;
+
+import com.calmevex.chatlock.R;
+import com.calmevex.chatlock.prefs.PreferenceStore;
+
+/**
+ * Waits 2500 ms, then opens a screen picked from the stored "currentpass" value.
+ */
+public final class SplashActivity extends e {
+    private boolean backPressed = false;
+    private CountDownTimer timer;
+
+    public SplashActivity() {
+        // The interval equals the total time, so onTick has no work and only onFinish matters.
+        this.timer = (CountDownTimer) new CountDownTimer(2500, 2500) {
+            @Override
+            public void onFinish() {
+                // Skipped once back was pressed, so leaving the splash never starts a follow-up
+                // screen.
+                if (!SplashActivity.this.isBackPressed()) {
+                    SplashActivity.this.finish();
+                    PreferenceStore preferenceStore =  PreferenceStore.INSTANCE;
+                    Context applicationContext =  SplashActivity.this.getApplicationContext();
+                    d.a(applicationContext, "applicationContext");
+                    // PreferenceStore also returns "0" for a missing key, so a first launch takes
+                    // the NewSavePasswordActivity branch.
+                    if (f.a(preferenceStore.getString(applicationContext, "currentpass"), "0", true)) {
+                        SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), NewSavePasswordActivity.class));
+                    } else {
+                        SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), NewFirstPermission.class));
+                    }
+                }
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+        };
+    }
+
+    public final boolean isBackPressed() {
+        return this.backPressed;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The flag is set before cancelling, so an onFinish that still runs does nothing.
+        this.backPressed = true;
+        this.timer.cancel();
+        this.finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.requestWindowFeature(1);
+        this.getWindow().setFlags(1024, 1024);
+        this.setContentView(R.layout.activity_splash);
+        this.timer.start();
+    }
+
+
+}
