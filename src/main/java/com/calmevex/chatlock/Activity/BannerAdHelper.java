@@ -1,6 +1,6 @@
 package com.calmevex.chatlock.Activity;
 
-import a.c.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,9 +9,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 
 /**
  * Single shared instance; each call adds one new banner view to the given layout.
@@ -27,14 +27,14 @@ public final class BannerAdHelper {
     private BannerAdHelper() {
     }
 
-    public final void loadBanner(Activity activity, RelativeLayout relativeLayout) {
-        d.b(activity, "activity");
-        d.b(relativeLayout, "layout");
+    public static void loadBanner(Activity activity, RelativeLayout relativeLayout) {
+        Intrinsics.checkParameterIsNotNull(activity, "activity");
+        Intrinsics.checkParameterIsNotNull(relativeLayout, "layout");
         // A new view on every call, so calling twice on one layout adds two banners.
-        e_2 adView = new e_2((Context) activity);
-        adView.setAdSize(d_2.a);
+        AdView adView = new AdView((Context) activity);
+        adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adView.a(new c_2.a_2().a());
+        adView.loadAd(new AdRequest.Builder().build());
         // -1 and -2 give full parent width and content height.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         relativeLayout.addView((View) adView, (ViewGroup.LayoutParams) layoutParams);

@@ -123,21 +123,21 @@ class ChangePasswordActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showPasswordMismatch() {
         SweetAlertDialog(this@ChangePasswordActivity, 1)
-                .a("Password Mismatch")
-                .b("Please Enter Correct Confirm Password")
-                .d("Ok")
-                .a(false)
-                .a(MismatchDismissListener)
+                .setTitleText("Password Mismatch")
+                .setContentText("Please Enter Correct Confirm Password")
+                .setConfirmText("Ok")
+                .showCancelButton(false)
+                .setConfirmClickListener(MismatchDismissListener)
                 .show()
     }
 
     private fun showPasswordChanged() {
         SweetAlertDialog(this@ChangePasswordActivity, 2)
-                .a("Password Changed")
-                .b("Password Changed Successfully")
-                .d("Ok")
-                .a(false)
-                .a(object : SweetAlertDialog.OnSweetClickListener {
+                .setTitleText("Password Changed")
+                .setContentText("Password Changed Successfully")
+                .setConfirmText("Ok")
+                .showCancelButton(false)
+                .setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                     override fun onClick(dialog: SweetAlertDialog) {
                         dialog.cancel()
                         finish()
@@ -149,11 +149,11 @@ class ChangePasswordActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showIncorrectPassword() {
         SweetAlertDialog(this, 1)
-                .a("Incorrect Password")
-                .b("Please Enter Correct Current Password")
-                .d("Ok")
-                .a(false)
-                .a(IncorrectPasswordDismissListener)
+                .setTitleText("Incorrect Password")
+                .setContentText("Please Enter Correct Current Password")
+                .setConfirmText("Ok")
+                .showCancelButton(false)
+                .setConfirmClickListener(IncorrectPasswordDismissListener)
                 .show()
     }
 

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.support.v4.app.a_2
+import android.support.v4.app.ActivityCompat
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
@@ -100,10 +100,10 @@ class FirstPermission : Activity(), View.OnClickListener {
         hint.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 SweetAlertDialog(this@FirstPermission, 3)
-                        .a("Password Hint")
-                        .d("Yes")
-                        .b("Your Password Hint is\n" + PreferenceStore.getString(applicationContext, "hintpass"))
-                        .a(object : SweetAlertDialog.OnSweetClickListener {
+                        .setTitleText("Password Hint")
+                        .setConfirmText("Yes")
+                        .setContentText("Your Password Hint is\n" + PreferenceStore.getString(applicationContext, "hintpass"))
+                        .setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                             override fun onClick(sDialog: SweetAlertDialog) {
                                 sDialog.dismiss()
                                 finish()
@@ -143,7 +143,7 @@ class FirstPermission : Activity(), View.OnClickListener {
 
     override fun onBackPressed() {
         finish()
-        a_2.a(this)
+        ActivityCompat.finishAffinity(this)
         super.onBackPressed()
     }
 
@@ -185,15 +185,15 @@ class FirstPermission : Activity(), View.OnClickListener {
                     passwordField!!.setError("Please Enter Password")
                 } else if ((this.passwordField!!.getText().toString() == PreferenceStore.getString(getApplicationContext(), "currentpass"))) {
                     finish()
-                    a_2.a(this)
+                    ActivityCompat.finishAffinity(this)
                     startActivity(Intent(getApplicationContext(), HomeActivity::class.java))
                 } else {
                     val pDialog = SweetAlertDialog(this, 3)
-                    pDialog.a("Incorrect Password")
-                    pDialog.d("Ok")
-                    pDialog.b("Please Enter Correct Current Password")
-                    pDialog.a(false)
-                    pDialog.a(object : SweetAlertDialog.OnSweetClickListener {
+                    pDialog.setTitleText("Incorrect Password")
+                    pDialog.setConfirmText("Ok")
+                    pDialog.setContentText("Please Enter Correct Current Password")
+                    pDialog.showCancelButton(false)
+                    pDialog.setConfirmClickListener(object : SweetAlertDialog.OnSweetClickListener {
                         override fun onClick(sDialog: SweetAlertDialog) {
                             this@FirstPermission.passwordField!!.setText("")
                             sDialog.cancel()

@@ -28,7 +28,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.app.AlertDialog
 import cn.pedant.SweetAlert.SweetAlertDialog
-import com.amirarcane.lockscreen.activity.EnterPinActivity
 import com.calmevex.chatlock.R
 import com.calmevex.chatlock.prefs.PreferenceStore
 import com.google.android.gms.ads.AdListener
@@ -310,7 +309,7 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
                         // Cleared before each outgoing navigation so that onPause keeps this task
                         // alive.
                         accessibilityOn=false
-                        intent = EnterPinActivity.getIntent(this@HomeActivity, true)
+                        intent = Intent(this@HomeActivity, ChangePasswordActivity::class.java)
                         startActivity(intent)
                         return true
                     }

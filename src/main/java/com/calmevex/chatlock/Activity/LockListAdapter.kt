@@ -113,7 +113,7 @@ class LockListAdapter(private val context: Context, var items: ArrayList<String>
 
     fun removeItem(position: Int) {
         items.removeAt(position)
-        d(position)
+        notifyItemRemoved(position)
     }
 
     inner class LockItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {

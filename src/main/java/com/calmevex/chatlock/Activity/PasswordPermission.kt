@@ -116,7 +116,7 @@ class PasswordPermission : Activity(),View.OnClickListener {
         backPressed=true
         Log.e("ONBACK","ON BACK")
         finish()
-        android.support.v4.app.a_2.a(this@PasswordPermission)
+        android.support.v4.app.ActivityCompat.finishAffinity(this@PasswordPermission)
         val intent: Intent?
         val pm = packageManager
         intent = pm
@@ -157,7 +157,7 @@ class PasswordPermission : Activity(),View.OnClickListener {
                         // unverified.
                         passwordCorrect=true
                         finish()
-                        android.support.v4.app.a_2.a(this@PasswordPermission)
+                        android.support.v4.app.ActivityCompat.finishAffinity(this@PasswordPermission)
 
 
                     }
@@ -190,7 +190,7 @@ Log.e("ON PAUSE","ON PAUSE"+passwordCorrect)
 // and relaunches the package from scratch.
 if(!passwordCorrect && !backPressed) {
     finish()
-    android.support.v4.app.a_2.a(this@PasswordPermission)
+    android.support.v4.app.ActivityCompat.finishAffinity(this@PasswordPermission)
 val context: Context? = this@PasswordPermission
 val intent: Intent?
 val pm = context!!.packageManager

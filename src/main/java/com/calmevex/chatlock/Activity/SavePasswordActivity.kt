@@ -93,9 +93,9 @@ class SavePasswordActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showPasswordMismatch() {
         val sDialog = SweetAlertDialog(this, 3)
-        sDialog.a("Password Mismatch").d("Ok").b("Please Enter Correct Confirm Password")
+        sDialog.setTitleText("Password Mismatch").setConfirmText("Ok").setContentText("Please Enter Correct Confirm Password")
 
-                .a(CancelClickListener)
+                .setConfirmClickListener(CancelClickListener)
                 .show()
 
     }

@@ -192,7 +192,7 @@ class SettingPermission : Activity() , View.OnClickListener{
                 val str = passwordField!!.text.toString()
                 if (str == PreferenceStore.getString2(applicationContext, "currentpass")) {
                     finish()
-                    android.support.v4.app.a_2.a(this)
+                    android.support.v4.app.ActivityCompat.finishAffinity(this)
 
                 } else {
                     passwordField!!.setError("Please Enter Correct Password")
@@ -234,7 +234,7 @@ class SettingPermission : Activity() , View.OnClickListener{
         // Order is home launcher first, then this screen finishes, then system Settings opens.
         openHomeLauncher(applicationContext)
         finish()
-        android.support.v4.app.a_2.a(this)
+        android.support.v4.app.ActivityCompat.finishAffinity(this)
         val intent = Intent(android.provider.Settings.ACTION_SETTINGS)
         startActivity(intent)
         super.onBackPressed()

@@ -1,6 +1,6 @@
 package com.calmevex.chatlock.Activity;
 
-import a.c.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -21,13 +21,13 @@ public final class ShowViewTransparent extends Activity {
         private final ShowViewTransparent activity;
 
         public CloseClickListener(ShowViewTransparent showViewTransparent) {
-            d.b(showViewTransparent, "crO");
+            Intrinsics.checkParameterIsNotNull(showViewTransparent, "crO");
             this.activity = showViewTransparent;
         }
 
         @Override
         public void onClick(View view) {
-            d.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             this.activity.finish();
         }
     }
@@ -41,7 +41,7 @@ public final class ShowViewTransparent extends Activity {
 
     @Override
     public boolean onKeyDown( int keyCode, KeyEvent keyEvent) {
-        d.b(keyEvent, "keyEvent");
+        Intrinsics.checkParameterIsNotNull(keyEvent, "keyEvent");
         // All key codes except 3 keep default handling; 3 moves the whole task to the background
         // and is reported as consumed.
         if (keyCode != 3) {

@@ -1,13 +1,13 @@
 package com.calmevex.chatlock.Activity;
 
-import a.c.b.d;
-import a.g.f;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.calmevex.chatlock.R;
 import com.calmevex.chatlock.prefs.PreferenceStore;
@@ -15,7 +15,7 @@ import com.calmevex.chatlock.prefs.PreferenceStore;
 /**
  * Waits 2500 ms, then opens a screen picked from the stored "currentpass" value.
  */
-public final class SplashActivity extends e {
+public final class SplashActivity extends AppCompatActivity {
     private boolean backPressed = false;
     private CountDownTimer timer;
 
@@ -30,13 +30,13 @@ public final class SplashActivity extends e {
                     SplashActivity.this.finish();
                     PreferenceStore preferenceStore =  PreferenceStore.INSTANCE;
                     Context applicationContext =  SplashActivity.this.getApplicationContext();
-                    d.a(applicationContext, "applicationContext");
+                    Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
                     // PreferenceStore also returns "0" for a missing key, so a first launch takes
-                    // the NewSavePasswordActivity branch.
-                    if (f.a(preferenceStore.getString(applicationContext, "currentpass"), "0", true)) {
-                        SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), NewSavePasswordActivity.class));
+                    // the SavePasswordActivity branch.
+                    if (StringsKt.equals(preferenceStore.getString(applicationContext, "currentpass"), "0", true)) {
+                        SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), SavePasswordActivity.class));
                     } else {
-                        SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), NewFirstPermission.class));
+                        SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), FirstPermission.class));
                     }
                 }
             }

@@ -1,22 +1,23 @@
 package com.calmevex.chatlock.Activity;
 
-import a.c.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
  * Swipe callback that draws and resets only the foreground view of each row, not the whole row.
  */
-public final class SwipeCallback extends android.support.v7.widget.a.a_2.d {
+public final class SwipeCallback extends ItemTouchHelper.SimpleCallback {
 
     /**
      * Gets the swiped holder, the direction and the holder's position at the time of the swipe.
      */
     public interface SwipeListener {
-        void onSwiped(RecyclerView.x viewHolder, int direction, int position);
+        void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position);
     }
 
 
@@ -24,65 +25,65 @@ public final class SwipeCallback extends android.support.v7.widget.a.a_2.d {
 
     public SwipeCallback(int dragDirs, int swipeDirs, SwipeListener swipeListener) {
         super(dragDirs, swipeDirs);
-        d.b(swipeListener, "listener");
+        Intrinsics.checkParameterIsNotNull(swipeListener, "listener");
         this.listener = swipeListener;
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.x viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        d.b(canvas, "c");
-        d.b(recyclerView, "recyclerView");
-        d.b(viewHolder, "viewHolder");
-        // The cast assumes every holder in the list is an ItemListAdapter.LockItemViewHolder; any
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        Intrinsics.checkParameterIsNotNull(canvas, "c");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        // The cast assumes every holder in the list is a LockListAdapter.LockItemViewHolder; any
         // other type throws ClassCastException.
-        RelativeLayout foregroundView = ((ItemListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
-        android.support.v7.widget.a.a_2.a_3.a().a(canvas, recyclerView, (View) foregroundView, dX, dY, actionState, isCurrentlyActive);
+        RelativeLayout foregroundView = ((LockListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(canvas, recyclerView, (View) foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int direction) {
-        d.b(viewHolder, "viewHolder");
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         // The position is read from the holder when the swipe completes.
-        this.listener.onSwiped(viewHolder, direction, viewHolder.e());
+        this.listener.onSwiped(viewHolder, direction, viewHolder.getAdapterPosition());
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView recyclerView, RecyclerView.x viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
-        d.b(canvas, "c");
-        d.b(recyclerView, "recyclerView");
-        d.b(viewHolder, "viewHolder");
-        RelativeLayout foregroundView = ((ItemListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
-        android.support.v7.widget.a.a_2.a_3.a().b(canvas, recyclerView, (View) foregroundView, dX, dY, actionState, isCurrentlyActive);
+    public void onChildDrawOver(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+        Intrinsics.checkParameterIsNotNull(canvas, "c");
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        RelativeLayout foregroundView = ((LockListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(canvas, recyclerView, (View) foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void b(RecyclerView.x viewHolder, int actionState) {
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // This callback can receive a null holder, so it is checked before the cast.
         if (viewHolder != null) {
-            RelativeLayout foregroundView = ((ItemListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
-            android.support.v7.widget.a.a_2.a_3.a().b((View) foregroundView);
+            RelativeLayout foregroundView = ((LockListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected((View) foregroundView);
         }
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.x viewHolder, RecyclerView.x target) {
-        d.b(recyclerView, "recyclerView");
-        d.b(viewHolder, "viewHolder");
-        d.b(target, "target");
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(target, "target");
         // Every move is reported as accepted, but nothing is reordered here.
         return true;
     }
 
     @Override
-    public int d(int flags, int layoutDirection) {
-        return super.d(flags, layoutDirection);
+    public int convertToAbsoluteDirection(int flags, int layoutDirection) {
+        return super.convertToAbsoluteDirection(flags, layoutDirection);
     }
 
     @Override
-    public void d(RecyclerView recyclerView, RecyclerView.x viewHolder) {
-        d.b(recyclerView, "recyclerView");
-        d.b(viewHolder, "viewHolder");
-        RelativeLayout foregroundView = ((ItemListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
-        android.support.v7.widget.a.a_2.a_3.a().a((View) foregroundView);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        RelativeLayout foregroundView = ((LockListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView((View) foregroundView);
     }
 }

@@ -1,6 +1,6 @@
 package com.calmevex.chatlock.prefs;
 
-import a.c.b.d;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -21,24 +21,34 @@ public final class PreferenceStore {
     private PreferenceStore() {
     }
 
-    public final String getString(Context context, String key) {
-        d.b(context, "paramContext");
-        d.b(key, "paramString");
+    public static String getString(Context context, String key) {
+        Intrinsics.checkParameterIsNotNull(context, "paramContext");
+        Intrinsics.checkParameterIsNotNull(key, "paramString");
         try {
             // Gives "0" both for a missing key and when the read throws, so callers cannot tell
             // those apart from a stored "0".
             String value = PreferenceManager.getDefaultSharedPreferences(context).getString(key, "0");
-            d.a(value, "PreferenceManager.getDef\u2026tString(paramString, \"0\")");
+            Intrinsics.checkExpressionValueIsNotNull(value, "PreferenceManager.getDef\u2026tString(paramString, \"0\")");
             return value;
         } catch (Exception unused) {
             return "0";
         }
     }
 
-    public final void putString(Context context, String key, String value) {
-        d.b(context, "paramContext");
-        d.b(key, "paramString1");
-        d.b(value, "paramString2");
+    /**
+     * Like getString, but gives "" for a missing key, so a list built by appending entries starts
+     * empty instead of with "0".
+     */
+    public static String getString2(Context context, String key) {
+        Intrinsics.checkParameterIsNotNull(context, "paramContext");
+        Intrinsics.checkParameterIsNotNull(key, "paramString");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+    }
+
+    public static void putString(Context context, String key, String value) {
+        Intrinsics.checkParameterIsNotNull(context, "paramContext");
+        Intrinsics.checkParameterIsNotNull(key, "paramString1");
+        Intrinsics.checkParameterIsNotNull(value, "paramString2");
         SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor edit = defaultSharedPreferences.edit();
         edit.putString(key, value);

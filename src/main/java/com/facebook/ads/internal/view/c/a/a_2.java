@@ -3,7 +3,7 @@ package com.facebook.ads.internal.view.c.a;
 import android.graphics.Rect;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.at;
+import android.support.v7.widget.LinearSmoothScroller;
 import android.view.View;
 
 import java.util.HashSet;
@@ -14,7 +14,7 @@ import java.util.Set;
  * Scroll listener that registers itself on the given view; it picks which item to start when
  * scrolling settles, and in layout mode 1 also dims items and reports positions.
  */
-public class a_2 extends RecyclerView.n {
+public class a_2 extends RecyclerView.OnScrollListener {
     /**
      * Positions whose items reported completion; these are never picked again until a scan finds
      * them below 15% visible.
@@ -23,7 +23,7 @@ public class a_2 extends RecyclerView.n {
     private final int b;
     private final LinearLayoutManager a;
     private final com.facebook.ads.internal.p.a_2 f;
-    private final RecyclerView.t c;
+    private final RecyclerView.SmoothScroller c;
     private List<b> e;
     private d.a_2 h;
     /**
@@ -106,9 +106,9 @@ public class a_2 extends RecyclerView.n {
         this.b = layoutMode;
         this.e = dataModels;
         this.f = adLoader;
-        this.c = new at(recyclerView.getContext());
+        this.c = new LinearSmoothScroller(recyclerView.getContext());
 
-        recyclerView.a(this);
+        recyclerView.addOnScrollListener(this);
     }
 
     private com.facebook.ads.internal.view.component.a.a.b a(
@@ -126,7 +126,7 @@ public class a_2 extends RecyclerView.n {
         com.facebook.ads.internal.view.component.a.a.b viewableHolder = null;
         for (int i = startIdx; i <= endIdx; i++) {
             com.facebook.ads.internal.view.component.a.a.b holder =
-                    (com.facebook.ads.internal.view.component.a.a.b) a.c(i);
+                    (com.facebook.ads.internal.view.component.a.a.b) a.findViewByPosition(i);
             if (holder.e()) {
                 return null;
             }
@@ -150,7 +150,7 @@ public class a_2 extends RecyclerView.n {
      */
     private void a(int position) {
         // The right-edge check is skipped here, so a partly off-screen item can still be picked.
-        com.facebook.ads.internal.view.component.a.a.b next = a(position + 1, a.o(), false);
+        com.facebook.ads.internal.view.component.a.a.b next = a(position + 1, a.findLastVisibleItemPosition(), false);
         if (next != null) {
             next.f();
             int nextIndex = (int) next.getTag(-1593835536);
@@ -165,7 +165,7 @@ public class a_2 extends RecyclerView.n {
                 return;
             }
             // -1 means no position; scrolling backwards then keeps startIdx.
-            int index = a.n();
+            int index = a.findFirstCompletelyVisibleItemPosition();
             if (index != -1) {
                 parentIdx = index;
             } else if (dx >= 0) {
@@ -215,8 +215,8 @@ public class a_2 extends RecyclerView.n {
     }
 
     private void b(int index) {
-        c.c(index);
-        a.a(c);
+        c.setTargetPosition(index);
+        a.startSmoothScroll(c);
     }
 
     private void b(int startIdx, int endIdx) {
@@ -237,7 +237,7 @@ public class a_2 extends RecyclerView.n {
 
     private void c(int position) {
         com.facebook.ads.internal.view.component.a.a.b holder =
-                (com.facebook.ads.internal.view.component.a.a.b) a.c(position);
+                (com.facebook.ads.internal.view.component.a.a.b) a.findViewByPosition(position);
         if (a((View) holder)) a(holder, true);
         // Only the first holder that passes a() sets the value of l.
         if (a(holder)) {
@@ -258,7 +258,7 @@ public class a_2 extends RecyclerView.n {
     }
 
     private void d() {
-        int currentPosition = a.n();
+        int currentPosition = a.findFirstCompletelyVisibleItemPosition();
         // Does nothing with no reported position or when it is already the last item; otherwise it
         // targets position + 1.
         if (currentPosition == -1 || currentPosition >= e.size() - 1) {
@@ -270,7 +270,7 @@ public class a_2 extends RecyclerView.n {
 
     private void d(int position) {
         com.facebook.ads.internal.view.component.a.a.b holder =
-                (com.facebook.ads.internal.view.component.a.a.b) a.c(position);
+                (com.facebook.ads.internal.view.component.a.a.b) a.findViewByPosition(position);
         if (a((View) holder)) {
             return;
         }
@@ -283,8 +283,8 @@ public class a_2 extends RecyclerView.n {
         if (!j) {
             return;
         }
-        int firstVisibleChild = a.m();
-        int lastVisibleChild = a.o();
+        int firstVisibleChild = a.findFirstVisibleItemPosition();
+        int lastVisibleChild = a.findLastVisibleItemPosition();
         com.facebook.ads.internal.view.component.a.a.b child = a(firstVisibleChild, lastVisibleChild);
         if (child != null) {
             child.f();
@@ -297,8 +297,8 @@ public class a_2 extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         if (newState == 0) {
             k = true;
             e();
@@ -306,16 +306,16 @@ public class a_2 extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         k = false;
         if (i) {
             k = true;
             e();
             i = false;
         }
-        int firstVisibleChild = a.m();
-        int lastVisibleChild = a.o();
+        int firstVisibleChild = a.findFirstVisibleItemPosition();
+        int lastVisibleChild = a.findLastVisibleItemPosition();
         // Per scroll: unmark edge items below 15%, mark visible ones, then report the position.
         c(firstVisibleChild, lastVisibleChild);
         b(firstVisibleChild, lastVisibleChild);

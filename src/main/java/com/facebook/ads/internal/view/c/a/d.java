@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Adapter with one item per data model; it builds a view per holder and binds items by position.
  */
-public class d extends RecyclerView.a_2  {
+public class d extends RecyclerView.Adapter  {
 
     private final com.facebook.ads.internal.l.c a;
     private final com.facebook.ads.internal.view.c.a.a_2 m;
@@ -58,17 +58,17 @@ public class d extends RecyclerView.a_2  {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return a(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.x viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         a((g) viewHolder, position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return l.size();
     }
 
