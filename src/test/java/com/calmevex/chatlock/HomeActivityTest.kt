@@ -81,6 +81,7 @@ class HomeActivityTest {
         assertEquals("Bob", home.row(1).nameView.text.toString())
         assertEquals(R.drawable.ic_lock_open, home.row(1).lockIcon.iconId())
         assertFalse(home.showsEmptyState())
+        assertTrue(home.findViewById<View>(R.id.list).height > 0)
         val ads = home.findViewById<RelativeLayout>(R.id.adlayout)
         assertEquals(1, ads.childCount)
         assertTrue(ads.getChildAt(0) is AdView)
@@ -141,6 +142,7 @@ class HomeActivityTest {
     fun transparentOverlayClosesOnTapAndMovesBackOnHome() {
         val overlay = Robolectric.buildActivity(ShowViewTransparent::class.java).setup().get()
         assertTrue(overlay.onKeyDown(KeyEvent.KEYCODE_HOME, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HOME)))
+        assertTrue(shadowOf(overlay).isTaskMovedToBack)
         assertFalse(overlay.isFinishing)
         overlay.findViewById<View>(R.id.layout).performClick()
         assertTrue(overlay.isFinishing)
