@@ -22,14 +22,13 @@ class MyAccessibilityService : AccessibilityService() {
 
     override fun onAccessibilityEvent(event: AccessibilityEvent) {
         val eventPackage = event.packageName?.toString() ?: return
-        // The root of the event's window is the topmost parent of its source.
-        val root = generateSequence(event.source) { it.parent }.lastOrNull()
         when (eventPackage) {
-            MESSENGER -> onMessengerWindow(root)
+            MESSENGER -> onMessengerWindow(windowRoot(event))
             SETTINGS -> {
                 val label = getString(R.string.app_name)
-                val showsApp = event.text.any { it?.toString() == label } || find(root) { it.text?.toString() == label } != null
-                if (showsApp && HomeActivity.lockedPackage != SETTINGS) {
+                // Cheap checks first: the window tree is only searched while Settings is not locked.
+                if (HomeActivity.lockedPackage != SETTINGS &&
+                        (event.text.any { it?.toString() == label } || find(windowRoot(event)) { it.text?.toString() == label } != null)) {
                     HomeActivity.lockedPackage = SETTINGS
                     start(SettingPermission::class.java)
                 }
@@ -59,6 +58,11 @@ class MyAccessibilityService : AccessibilityService() {
             start(PasswordPermission::class.java)
         }
     }
+
+    /**
+     * The root of the event's window: the topmost parent of its source.
+     */
+    private fun windowRoot(event: AccessibilityEvent) = generateSequence(event.source) { it.parent }.lastOrNull()
 
     /**
      * The first node of the tree, depth first, that matches.
