@@ -24,15 +24,17 @@ class PinScreensTest {
         PreferenceStore.putString(app, "hintpass", hint)
     }
 
+    private fun android.app.Activity.typeInto(field: Int, vararg keys: Int) {
+        findViewById<android.view.View>(field).requestFocus()
+        press(*keys)
+    }
+
     @Test
     fun savePasswordTakesKeypadInputIntoFocusedFieldAndStartsHome() {
         val screen = Robolectric.buildActivity(SavePasswordActivity::class.java).setup().get()
-        screen.findViewById<android.view.View>(R.id.et_pass).requestFocus()
-        screen.press(R.id.key1, R.id.key2, R.id.key3, R.id.key_back)
-        screen.findViewById<android.view.View>(R.id.et_confirmpass).requestFocus()
-        screen.press(R.id.key1, R.id.key2)
-        screen.findViewById<android.view.View>(R.id.et_hint).requestFocus()
-        screen.press(R.id.key7)
+        screen.typeInto(R.id.et_pass, R.id.key1, R.id.key2, R.id.key3, R.id.key_back)
+        screen.typeInto(R.id.et_confirmpass, R.id.key1, R.id.key2)
+        screen.typeInto(R.id.et_hint, R.id.key7)
         assertEquals("12", screen.text(R.id.et_pass))
 
         screen.press(R.id.key_enter)
@@ -101,11 +103,10 @@ class PinScreensTest {
     fun changePasswordSavesTheNewPinAndClosesFromItsDialog() {
         storePin("42", "old")
         val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
-        for ((field, keys) in listOf(R.id.et_currentpass to intArrayOf(R.id.key4, R.id.key2), R.id.et_pass to intArrayOf(R.id.key9),
-                R.id.et_confirmpass to intArrayOf(R.id.key9), R.id.et_hint to intArrayOf(R.id.key5, R.id.key6, R.id.key_back))) {
-            screen.findViewById<android.view.View>(field).requestFocus()
-            screen.press(*keys)
-        }
+        screen.typeInto(R.id.et_currentpass, R.id.key4, R.id.key2)
+        screen.typeInto(R.id.et_pass, R.id.key9)
+        screen.typeInto(R.id.et_confirmpass, R.id.key9)
+        screen.typeInto(R.id.et_hint, R.id.key5, R.id.key6, R.id.key_back)
         screen.press(R.id.key_enter)
 
         assertEquals("9", PreferenceStore.getString(app, "currentpass"))
