@@ -94,34 +94,37 @@ class HomeActivityTest {
 
     @Test
     fun lockIconFlipsTheEntryAndItsIcon() {
-        val home = home("1Alice------0Bob------")
+        val home = home("1Alice------0Bob------10Bob------")
 
         home.row(1).lockIcon.performClick()
         idle()
-        assertEquals("1Alice------1Bob------", PreferenceStore.getString2(app, "name"))
+        assertEquals("1Alice------1Bob------10Bob------", PreferenceStore.getString2(app, "name"))
         assertEquals("Locked Successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.ic_lock, home.row(1).lockIcon.iconId())
 
         home.row(0).lockIcon.performClick()
         idle()
-        assertEquals("0Alice------1Bob------", PreferenceStore.getString2(app, "name"))
+        assertEquals("0Alice------1Bob------10Bob------", PreferenceStore.getString2(app, "name"))
         assertEquals("Unlocked Successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.ic_lock_open, home.row(0).lockIcon.iconId())
     }
 
     @Test
-    fun swipingLeftRemovesEntriesUntilTheEmptyStateShows() {
-        val home = home("1Alice------0Bob------")
+    fun swipingLeftRemovesWholeEntriesUntilTheEmptyStateShows() {
+        // "1X0Bob" and "0Y1Ann" end in the text of other entries and stay until they are swiped.
+        val home = home("0Bob------1Ann------1X0Bob------0Y1Ann------")
         val swipe = SwipeCallback(0, ItemTouchHelper.LEFT, home)
 
         swipe.onSwiped(home.row(1), ItemTouchHelper.LEFT)
         idle()
-        assertEquals("1Alice------", PreferenceStore.getString2(app, "name"))
-        assertEquals(1, home.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
+        assertEquals("0Bob------1X0Bob------0Y1Ann------", PreferenceStore.getString2(app, "name"))
+        assertEquals(3, home.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
 
-        swipe.onSwiped(home.row(0), ItemTouchHelper.LEFT)
-        idle()
-        assertEquals("", PreferenceStore.getString2(app, "name"))
+        for (left in listOf("1X0Bob------0Y1Ann------", "0Y1Ann------", "")) {
+            swipe.onSwiped(home.row(0), ItemTouchHelper.LEFT)
+            idle()
+            assertEquals(left, PreferenceStore.getString2(app, "name"))
+        }
         assertTrue(home.showsEmptyState())
     }
 

@@ -103,6 +103,8 @@ class PinScreensTest {
     fun changePasswordSavesTheNewPinAndClosesFromItsDialog() {
         storePin("42", "old")
         val screen = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup().get()
+        for (field in intArrayOf(R.id.et_pass, R.id.et_confirmpass))
+            assertTrue(screen.findViewById<android.widget.EditText>(field).transformationMethod is android.text.method.PasswordTransformationMethod)
         screen.typeInto(R.id.et_currentpass, R.id.key4, R.id.key2)
         screen.typeInto(R.id.et_pass, R.id.key9)
         screen.typeInto(R.id.et_confirmpass, R.id.key9)

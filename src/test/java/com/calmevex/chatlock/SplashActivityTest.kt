@@ -42,4 +42,17 @@ class SplashActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
         assertNull(shadowOf(controller.get()).nextStartedActivity)
     }
+
+    @Test
+    fun leavingOrRotatingDuringSplashStartsTheNextScreenOnceOnReturn() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        controller.pause().stop()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+
+        controller.restart().start().resume().recreate()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500))
+        assertEquals(SavePasswordActivity::class.java.name, controller.get().nextStarted())
+        assertNull(shadowOf(controller.get()).nextStartedActivity)
+    }
 }

@@ -64,8 +64,8 @@ class ChangePasswordActivity : AppCompatActivity(), View.OnClickListener {
         confirmPassField = findViewById(R.id.et_confirmpass) as EditText
         hintPassField = findViewById(R.id.et_hint) as EditText
 
-        newPassField.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
-        confirmPassField.inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+        newPassField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
+        confirmPassField.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
         currentPassField.inputType = InputType.TYPE_CLASS_TEXT
 
         newPassField.setOnTouchListener(NewPassTouchListener(this))

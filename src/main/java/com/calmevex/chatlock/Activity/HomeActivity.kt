@@ -49,6 +49,7 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
     private var nochat_text1:TextView? =null
     private var recyclerView: RecyclerView? = null
     private var adapter: LockListAdapter? = null
+    private var itemTouchHelper: ItemTouchHelper? = null
 
     private var enableMessage: CharSequence? = null
     private var delete_text:TextView? =null
@@ -182,7 +183,7 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
                         setWhatsAppOpened(true)
                     }
                     else{
-                        SweetAlertDialog(this@HomeActivity, SweetAlertDialog.SUCCESS_TYPE)
+                        SweetAlertDialog(this@HomeActivity, SweetAlertDialog.ERROR_TYPE)
                                 .setContentText("WhatsApp is not install on your device, please install WhatsApp first.")
                                 .setTitleText("Whats App Not Install")
                                 .setConfirmText("Ok")
@@ -382,9 +383,10 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
         if(viewHolder.adapterPosition==0)
         {
             var previousString = PreferenceStore.getString2(applicationContext,"name")
-            // String.replace removes every occurrence of the name plus its separator, not only the
-            // first.
-            var latestString = previousString.replace(chatNames.get(position)+"------","",false)
+            // Every entry equal to the name is removed with its separator, not only the first; an
+            // entry that merely ends in the same text stays whole.
+            var latestString = previousString.split("------").dropLastWhile { it.isEmpty() }
+                    .filter { it != chatNames.get(position) }.joinToString("") { it + "------" }
             PreferenceStore.putString(applicationContext,"name",""+latestString)
             Log.e("Latest String Names", "=======>"+PreferenceStore.getString2(applicationContext,"name"))
 
@@ -412,7 +414,8 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
         }else if(viewHolder is  LockListAdapter.LockItemViewHolder)
         {
             var previousString = PreferenceStore.getString2(applicationContext,"name")
-            var latestString = previousString.replace(chatNames.get(position)+"------","",false)
+            var latestString = previousString.split("------").dropLastWhile { it.isEmpty() }
+                    .filter { it != chatNames.get(position) }.joinToString("") { it + "------" }
             PreferenceStore.putString(applicationContext,"name",""+latestString)
             Log.e("Latest String Names", "=======>"+PreferenceStore.getString2(applicationContext,"name"))
 
@@ -477,7 +480,10 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
 
             // Only left swipes are reported, and drag is disabled.
             val itemTouchHelperCallback2 = SwipeCallback(0, ItemTouchHelper.LEFT,this@HomeActivity)
-            ItemTouchHelper(itemTouchHelperCallback2).attachToRecyclerView(recyclerView)
+            // The helper of an earlier refresh is detached first, so only one handles swipes.
+            itemTouchHelper?.attachToRecyclerView(null)
+            itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback2)
+            itemTouchHelper!!.attachToRecyclerView(recyclerView)
 
         }
     }

@@ -93,9 +93,10 @@ class LockListAdapter(private val context: Context, var items: ArrayList<String>
                 val stringList = PreferenceStore.getString2(context, "name")
 
 
-                // The stored "name" string is updated by text replacement, so every occurrence of
-                // the old entry text is replaced.
-                var modifiedStringList=stringList.replace(mname,rmname)
+                // The stored "name" string is updated entry by entry, so every entry equal to the
+                // old one is replaced and entries that only contain its text stay as they are.
+                var modifiedStringList=stringList.split("------").dropLastWhile { it.isEmpty() }
+                        .joinToString("") { (if (it == mname) rmname else it) + "------" }
                 PreferenceStore.putString(context,"name","${modifiedStringList}")
 
                 Log.e("Name",PreferenceStore.getString2(context,"name"))

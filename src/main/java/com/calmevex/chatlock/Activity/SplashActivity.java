@@ -69,5 +69,19 @@ public final class SplashActivity extends AppCompatActivity {
         this.timer.start();
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving or rotating stops the wait, so no screen opens behind another or twice.
+        this.timer.cancel();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Coming back begins the wait again.
+        this.timer.start();
+    }
+
 
 }
