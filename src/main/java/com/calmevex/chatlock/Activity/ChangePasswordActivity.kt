@@ -122,7 +122,7 @@ class ChangePasswordActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showPasswordMismatch() {
-        SweetAlertDialog(this@ChangePasswordActivity, 1)
+        SweetAlertDialog(this@ChangePasswordActivity, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("Password Mismatch")
                 .setContentText("Please Enter Correct Confirm Password")
                 .setConfirmText("Ok")
@@ -132,7 +132,7 @@ class ChangePasswordActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showPasswordChanged() {
-        SweetAlertDialog(this@ChangePasswordActivity, 2)
+        SweetAlertDialog(this@ChangePasswordActivity, SweetAlertDialog.SUCCESS_TYPE)
                 .setTitleText("Password Changed")
                 .setContentText("Password Changed Successfully")
                 .setConfirmText("Ok")
@@ -148,7 +148,7 @@ class ChangePasswordActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showIncorrectPassword() {
-        SweetAlertDialog(this, 1)
+        SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE)
                 .setTitleText("Incorrect Password")
                 .setContentText("Please Enter Correct Current Password")
                 .setConfirmText("Ok")

@@ -99,7 +99,7 @@ class FirstPermission : Activity(), View.OnClickListener {
         hint = findViewById(R.id.hint) as TextView
         hint.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                SweetAlertDialog(this@FirstPermission, 3)
+                SweetAlertDialog(this@FirstPermission, SweetAlertDialog.WARNING_TYPE)
                         .setTitleText("Password Hint")
                         .setConfirmText("Yes")
                         .setContentText("Your Password Hint is\n" + PreferenceStore.getString(applicationContext, "hintpass"))
@@ -188,7 +188,7 @@ class FirstPermission : Activity(), View.OnClickListener {
                     ActivityCompat.finishAffinity(this)
                     startActivity(Intent(getApplicationContext(), HomeActivity::class.java))
                 } else {
-                    val pDialog = SweetAlertDialog(this, 3)
+                    val pDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                     pDialog.setTitleText("Incorrect Password")
                     pDialog.setConfirmText("Ok")
                     pDialog.setContentText("Please Enter Correct Current Password")
@@ -207,7 +207,7 @@ class FirstPermission : Activity(), View.OnClickListener {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // Swallow a long press of the search key
-        if (keyCode != 84 || (event.flags and 128) != 128) {
+        if (keyCode != KeyEvent.KEYCODE_SEARCH || (event.flags and KeyEvent.FLAG_LONG_PRESS) != KeyEvent.FLAG_LONG_PRESS) {
             return super.onKeyDown(keyCode, event)
         }
         return true

@@ -92,7 +92,7 @@ class SavePasswordActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun showPasswordMismatch() {
-        val sDialog = SweetAlertDialog(this, 3)
+        val sDialog = SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
         sDialog.setTitleText("Password Mismatch").setConfirmText("Ok").setContentText("Please Enter Correct Confirm Password")
 
                 .setConfirmClickListener(CancelClickListener)

@@ -42,9 +42,9 @@ public final class ShowViewTransparent extends Activity {
     @Override
     public boolean onKeyDown( int keyCode, KeyEvent keyEvent) {
         Intrinsics.checkParameterIsNotNull(keyEvent, "keyEvent");
-        // All key codes except 3 keep default handling; 3 moves the whole task to the background
+        // All keys except home keep default handling; home moves the whole task to the background
         // and is reported as consumed.
-        if (keyCode != 3) {
+        if (keyCode != KeyEvent.KEYCODE_HOME) {
             return super.onKeyDown(keyCode, keyEvent);
         }
         moveTaskToBack(true);

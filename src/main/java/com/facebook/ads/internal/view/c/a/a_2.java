@@ -164,9 +164,9 @@ public class a_2 extends RecyclerView.OnScrollListener {
             if (h == null) {
                 return;
             }
-            // -1 means no position; scrolling backwards then keeps startIdx.
+            // With no position, scrolling backwards keeps startIdx.
             int index = a.findFirstCompletelyVisibleItemPosition();
-            if (index != -1) {
+            if (index != RecyclerView.NO_POSITION) {
                 parentIdx = index;
             } else if (dx >= 0) {
                 // scrolling forward without a fully visible item: report the last visible one
@@ -261,7 +261,7 @@ public class a_2 extends RecyclerView.OnScrollListener {
         int currentPosition = a.findFirstCompletelyVisibleItemPosition();
         // Does nothing with no reported position or when it is already the last item; otherwise it
         // targets position + 1.
-        if (currentPosition == -1 || currentPosition >= e.size() - 1) {
+        if (currentPosition == RecyclerView.NO_POSITION || currentPosition >= e.size() - 1) {
             return;
         }
         int nextPosition = currentPosition + 1;
@@ -299,7 +299,7 @@ public class a_2 extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             k = true;
             e();
         }
