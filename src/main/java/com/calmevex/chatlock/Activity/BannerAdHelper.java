@@ -3,8 +3,6 @@ package com.calmevex.chatlock.Activity;
 import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -31,11 +29,11 @@ public final class BannerAdHelper {
         Intrinsics.checkParameterIsNotNull(activity, "activity");
         Intrinsics.checkParameterIsNotNull(relativeLayout, "layout");
         // A new view on every call, so calling twice on one layout adds two banners.
-        AdView adView = new AdView((Context) activity);
+        AdView adView = new AdView(activity);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         adView.loadAd(new AdRequest.Builder().build());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        relativeLayout.addView((View) adView, (ViewGroup.LayoutParams) layoutParams);
+        relativeLayout.addView(adView, layoutParams);
     }
 }

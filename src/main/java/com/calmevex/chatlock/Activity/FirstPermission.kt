@@ -95,8 +95,7 @@ class FirstPermission : Activity(), View.OnClickListener {
         keyEnterButton = findViewById(R.id.key_enter) as Button
         passwordField = findViewById(R.id.etpass1) as EditText
         passwordField!!.setOnTouchListener(HideKeyboardTouchListener(this))
-        var hint: TextView
-        hint = findViewById(R.id.hint) as TextView
+        val hint = findViewById(R.id.hint) as TextView
         hint.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 SweetAlertDialog(this@FirstPermission, SweetAlertDialog.WARNING_TYPE)

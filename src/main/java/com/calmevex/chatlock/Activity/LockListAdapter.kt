@@ -81,10 +81,10 @@ class LockListAdapter(private val context: Context, var items: ArrayList<String>
                 var rmname =""
                 // Tapping flips the flag, so "0Chat" becomes "1Chat" and "1Chat" becomes "0Chat".
                 if(state==0){
-                    rmname =("${'1'}" + realname)
+                    rmname =("1" + realname)
                 }
                 else{
-                    rmname =("${'0'}" + realname)
+                    rmname =("0" + realname)
                 }
 
 
@@ -97,7 +97,7 @@ class LockListAdapter(private val context: Context, var items: ArrayList<String>
                 // old one is replaced and entries that only contain its text stay as they are.
                 var modifiedStringList=stringList.split("------").dropLastWhile { it.isEmpty() }
                         .joinToString("") { (if (it == mname) rmname else it) + "------" }
-                PreferenceStore.putString(context,"name","${modifiedStringList}")
+                PreferenceStore.putString(context,"name",modifiedStringList)
 
                 Log.e("Name",PreferenceStore.getString2(context,"name"))
 

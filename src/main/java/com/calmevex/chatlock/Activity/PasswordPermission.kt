@@ -1,7 +1,6 @@
 package com.calmevex.chatlock.Activity
 
 import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
@@ -36,11 +35,10 @@ class PasswordPermission : Activity(),View.OnClickListener {
     private var passwordCorrect:Boolean=false
     private var backPressed:Boolean=false
     override fun onCreate(savedInstanceState: Bundle?) {
-        var W = window
         // These flags let the pad cover the full screen and show even over the lock screen.
-        W!!.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
-        W!!.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD )
-        W!!.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED  )
+        window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD )
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED  )
 
         setContentView(R.layout.activity_passwordpermission)
         super.onCreate(savedInstanceState)
@@ -191,14 +189,13 @@ Log.e("ON PAUSE","ON PAUSE"+passwordCorrect)
 if(!passwordCorrect && !backPressed) {
     finish()
     android.support.v4.app.ActivityCompat.finishAffinity(this@PasswordPermission)
-val context: Context? = this@PasswordPermission
 val intent: Intent?
-val pm = context!!.packageManager
+val pm = packageManager
 intent = pm
 .getLaunchIntentForPackage("com.whatsapp")
 intent!!.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
 intent!!.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-context.startActivity(intent)
+startActivity(intent)
 
 
    }

@@ -40,7 +40,6 @@ class SettingPermission : Activity() , View.OnClickListener{
 
     override fun onCreate(savedInstanceState: Bundle?) {
 
-        val window = window
         // These flags let this screen show over the lock screen and dismiss a keyguard that is not
         // secure. They are added before the content view is set.
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)

@@ -23,19 +23,18 @@ public final class SplashActivity extends AppCompatActivity {
 
     public SplashActivity() {
         // The interval equals the total time, so onTick has no work and only onFinish matters.
-        this.timer = (CountDownTimer) new CountDownTimer(2500, 2500) {
+        this.timer = new CountDownTimer(2500, 2500) {
             @Override
             public void onFinish() {
                 // Skipped once back was pressed, so leaving the splash never starts a follow-up
                 // screen.
                 if (!SplashActivity.this.isBackPressed()) {
                     SplashActivity.this.finish();
-                    PreferenceStore preferenceStore =  PreferenceStore.INSTANCE;
                     Context applicationContext =  SplashActivity.this.getApplicationContext();
                     Intrinsics.checkExpressionValueIsNotNull(applicationContext, "applicationContext");
                     // PreferenceStore also returns "0" for a missing key, so a first launch takes
                     // the SavePasswordActivity branch.
-                    if (StringsKt.equals(preferenceStore.getString(applicationContext, "currentpass"), "0", true)) {
+                    if (StringsKt.equals(PreferenceStore.getString(applicationContext, "currentpass"), "0", true)) {
                         SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), SavePasswordActivity.class));
                     } else {
                         SplashActivity.this.startActivity(new Intent(SplashActivity.this.getApplicationContext(), FirstPermission.class));

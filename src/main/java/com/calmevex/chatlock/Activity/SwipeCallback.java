@@ -5,7 +5,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
-import android.view.View;
 import android.widget.RelativeLayout;
 
 /**
@@ -37,7 +36,7 @@ public final class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         // The cast assumes every holder in the list is a LockListAdapter.LockItemViewHolder; any
         // other type throws ClassCastException.
         RelativeLayout foregroundView = ((LockListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
-        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(canvas, recyclerView, (View) foregroundView, dX, dY, actionState, isCurrentlyActive);
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDraw(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
@@ -53,7 +52,7 @@ public final class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         RelativeLayout foregroundView = ((LockListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
-        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(canvas, recyclerView, (View) foregroundView, dX, dY, actionState, isCurrentlyActive);
+        ItemTouchHelper.Callback.getDefaultUIUtil().onDrawOver(canvas, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
@@ -61,7 +60,7 @@ public final class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         // This callback can receive a null holder, so it is checked before the cast.
         if (viewHolder != null) {
             RelativeLayout foregroundView = ((LockListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
-            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected((View) foregroundView);
+            ItemTouchHelper.Callback.getDefaultUIUtil().onSelected(foregroundView);
         }
     }
 
@@ -84,6 +83,6 @@ public final class SwipeCallback extends ItemTouchHelper.SimpleCallback {
         Intrinsics.checkParameterIsNotNull(recyclerView, "recyclerView");
         Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
         RelativeLayout foregroundView = ((LockListAdapter.LockItemViewHolder) viewHolder).getForegroundView();
-        ItemTouchHelper.Callback.getDefaultUIUtil().clearView((View) foregroundView);
+        ItemTouchHelper.Callback.getDefaultUIUtil().clearView(foregroundView);
     }
 }
