@@ -98,13 +98,13 @@ class HomeActivityTest {
 
         home.row(1).lockIcon.performClick()
         idle()
-        assertEquals("1Alice------1Bob------10Bob------", PreferenceStore.getString2(app, "name"))
+        assertEquals("1Alice------1Bob------10Bob------", PreferenceStore.getStringOrEmpty(app, "name"))
         assertEquals("Locked Successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.ic_lock, home.row(1).lockIcon.iconId())
 
         home.row(0).lockIcon.performClick()
         idle()
-        assertEquals("0Alice------1Bob------10Bob------", PreferenceStore.getString2(app, "name"))
+        assertEquals("0Alice------1Bob------10Bob------", PreferenceStore.getStringOrEmpty(app, "name"))
         assertEquals("Unlocked Successfully", ShadowToast.getTextOfLatestToast())
         assertEquals(R.drawable.ic_lock_open, home.row(0).lockIcon.iconId())
     }
@@ -117,13 +117,13 @@ class HomeActivityTest {
 
         swipe.onSwiped(home.row(1), ItemTouchHelper.LEFT)
         idle()
-        assertEquals("0Bob------1X0Bob------0Y1Ann------", PreferenceStore.getString2(app, "name"))
+        assertEquals("0Bob------1X0Bob------0Y1Ann------", PreferenceStore.getStringOrEmpty(app, "name"))
         assertEquals(3, home.findViewById<RecyclerView>(R.id.list).adapter!!.itemCount)
 
         for (left in listOf("1X0Bob------0Y1Ann------", "0Y1Ann------", "")) {
             swipe.onSwiped(home.row(0), ItemTouchHelper.LEFT)
             idle()
-            assertEquals(left, PreferenceStore.getString2(app, "name"))
+            assertEquals(left, PreferenceStore.getStringOrEmpty(app, "name"))
         }
         assertTrue(home.showsEmptyState())
     }

@@ -83,7 +83,7 @@ class MyAccessibilityServiceTest {
         val service = service()
         assertNull(service.see("com.whatsapp", chatNameId to "Alice"))
 
-        assertEquals("0Bob------1Alice------", PreferenceStore.getString2(app, "name"))
+        assertEquals("0Bob------1Alice------", PreferenceStore.getStringOrEmpty(app, "name"))
         assertFalse(HomeActivity.isWhatsAppOpened())
         assertNull(service.see("com.whatsapp", chatNameId to "Alice"))
         val list = Robolectric.buildActivity(HomeActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.list)
@@ -104,7 +104,7 @@ class MyAccessibilityServiceTest {
         PreferenceStore.putString(app, "name", "0Alice------")
         HomeActivity.setWhatsAppOpened(true)
         service().see("com.whatsapp", chatNameId to "Alice")
-        assertEquals("0Alice------", PreferenceStore.getString2(app, "name"))
+        assertEquals("0Alice------", PreferenceStore.getStringOrEmpty(app, "name"))
     }
 
     @Test

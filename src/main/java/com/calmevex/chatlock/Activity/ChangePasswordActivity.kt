@@ -241,7 +241,7 @@ class ChangePasswordActivity : AppCompatActivity(), View.OnClickListener {
                     return
                 }
 
-                if (currentPassField.text.toString().equals(PreferenceStore.getString2(applicationContext, "currentpass"), ignoreCase = true)) {
+                if (currentPassField.text.toString().equals(PreferenceStore.getStringOrEmpty(applicationContext, "currentpass"), ignoreCase = true)) {
                     PreferenceStore.putString(applicationContext, "currentpass", "" + newPassField.text.toString())
                     PreferenceStore.putString(applicationContext, "hintpass", "" + hintPassField.text.toString())
                     showPasswordChanged()

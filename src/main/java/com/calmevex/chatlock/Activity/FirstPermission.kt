@@ -113,25 +113,25 @@ class FirstPermission : Activity(), View.OnClickListener {
     }
 
     private fun appendDigit(digit: String) {
-        val valueOf = passwordField!!.getText().toString()
+        val text = passwordField!!.getText().toString()
         // Trim surrounding whitespace before appending
         var i = 0
-        var length = valueOf.length - 1
-        var z = false
+        var length = text.length - 1
+        var startFound = false
         while (i <= length) {
-            val z2 = java.lang.Character.compare(valueOf[if (z) length else i], ' ') <= 0
-            if (z) {
-                if (!z2) {
+            val blankChar = java.lang.Character.compare(text[if (startFound) length else i], ' ') <= 0
+            if (startFound) {
+                if (!blankChar) {
                     break
                 }
                 length--
-            } else if (z2) {
+            } else if (blankChar) {
                 i++
             } else {
-                z = true
+                startFound = true
             }
         }
-        passwordField!!.setText(StringBuilder().append(valueOf.subSequence(i, length + 1).toString()).append(digit).toString())
+        passwordField!!.setText(StringBuilder().append(text.subSequence(i, length + 1).toString()).append(digit).toString())
     }
 
     fun removeLastChar(pass: String) {
@@ -159,25 +159,25 @@ class FirstPermission : Activity(), View.OnClickListener {
             R.id.key8 -> appendDigit("8")
             R.id.key9 -> appendDigit("9")
             R.id.key_back -> {
-                val valueOf = passwordField!!.getText().toString()
+                val text = passwordField!!.getText().toString()
                 // Trim surrounding whitespace before removing the last character
                 var i = 0
-                var length = valueOf.length - 1
-                var z = false
+                var length = text.length - 1
+                var startFound = false
                 while (i <= length) {
-                    val z2 = java.lang.Character.compare(valueOf[if (z) length else i], ' ') <= 0
-                    if (z) {
-                        if (!z2) {
+                    val blankChar = java.lang.Character.compare(text[if (startFound) length else i], ' ') <= 0
+                    if (startFound) {
+                        if (!blankChar) {
                             break
                         }
                         length--
-                    } else if (z2) {
+                    } else if (blankChar) {
                         i++
                     } else {
-                        z = true
+                        startFound = true
                     }
                 }
-                removeLastChar(valueOf.subSequence(i, length + 1).toString())
+                removeLastChar(text.subSequence(i, length + 1).toString())
             }
             R.id.key_enter -> {
                 if (passwordField!!.getText().toString() == "") {

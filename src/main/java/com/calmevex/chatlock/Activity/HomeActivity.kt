@@ -382,13 +382,13 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
         // refreshChatList changes no view when no names remain.
         if(viewHolder.adapterPosition==0)
         {
-            var previousString = PreferenceStore.getString2(applicationContext,"name")
+            var previousString = PreferenceStore.getStringOrEmpty(applicationContext,"name")
             // Every entry equal to the name is removed with its separator, not only the first; an
             // entry that merely ends in the same text stays whole.
             var latestString = previousString.split("------").dropLastWhile { it.isEmpty() }
                     .filter { it != chatNames.get(position) }.joinToString("") { it + "------" }
             PreferenceStore.putString(applicationContext,"name",""+latestString)
-            Log.e("Latest String Names", "=======>"+PreferenceStore.getString2(applicationContext,"name"))
+            Log.e("Latest String Names", "=======>"+PreferenceStore.getStringOrEmpty(applicationContext,"name"))
 
             adapter!!.removeItem(viewHolder.adapterPosition)
 
@@ -413,11 +413,11 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
 
         }else if(viewHolder is  LockListAdapter.LockItemViewHolder)
         {
-            var previousString = PreferenceStore.getString2(applicationContext,"name")
+            var previousString = PreferenceStore.getStringOrEmpty(applicationContext,"name")
             var latestString = previousString.split("------").dropLastWhile { it.isEmpty() }
                     .filter { it != chatNames.get(position) }.joinToString("") { it + "------" }
             PreferenceStore.putString(applicationContext,"name",""+latestString)
-            Log.e("Latest String Names", "=======>"+PreferenceStore.getString2(applicationContext,"name"))
+            Log.e("Latest String Names", "=======>"+PreferenceStore.getStringOrEmpty(applicationContext,"name"))
 
             // Other rows are removed by rebuilding the list and adapter from the updated
             // preference.
@@ -434,7 +434,7 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
     private fun refreshChatList()
     {
         chatNames.clear()
-        val name = PreferenceStore.getString2(applicationContext,"name")
+        val name = PreferenceStore.getStringOrEmpty(applicationContext,"name")
         Log.e("NAME LIST", name)
         if(name.contains("------")){
             // The trailing separator produces an empty last piece, which is dropped.
@@ -479,10 +479,10 @@ class HomeActivity : AppCompatActivity(), SwipeCallback.SwipeListener {
             recyclerView!!.adapter = adapter
 
             // Only left swipes are reported, and drag is disabled.
-            val itemTouchHelperCallback2 = SwipeCallback(0, ItemTouchHelper.LEFT,this@HomeActivity)
+            val swipeCallback = SwipeCallback(0, ItemTouchHelper.LEFT,this@HomeActivity)
             // The helper of an earlier refresh is detached first, so only one handles swipes.
             itemTouchHelper?.attachToRecyclerView(null)
-            itemTouchHelper = ItemTouchHelper(itemTouchHelperCallback2)
+            itemTouchHelper = ItemTouchHelper(swipeCallback)
             itemTouchHelper!!.attachToRecyclerView(recyclerView)
 
         }

@@ -77,29 +77,29 @@ class LockListAdapter(private val context: Context, var items: ArrayList<String>
 
         holder.lockIcon.setOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
-                val mname=items[position]
-                var rmname =""
+                val oldEntry=items[position]
+                var newEntry =""
                 // Tapping flips the flag, so "0Chat" becomes "1Chat" and "1Chat" becomes "0Chat".
                 if(state==0){
-                    rmname =("1" + realname)
+                    newEntry =("1" + realname)
                 }
                 else{
-                    rmname =("0" + realname)
+                    newEntry =("0" + realname)
                 }
 
 
-                items[position]=rmname
+                items[position]=newEntry
 
-                val stringList = PreferenceStore.getString2(context, "name")
+                val stringList = PreferenceStore.getStringOrEmpty(context, "name")
 
 
                 // The stored "name" string is updated entry by entry, so every entry equal to the
                 // old one is replaced and entries that only contain its text stay as they are.
                 var modifiedStringList=stringList.split("------").dropLastWhile { it.isEmpty() }
-                        .joinToString("") { (if (it == mname) rmname else it) + "------" }
+                        .joinToString("") { (if (it == oldEntry) newEntry else it) + "------" }
                 PreferenceStore.putString(context,"name",modifiedStringList)
 
-                Log.e("Name",PreferenceStore.getString2(context,"name"))
+                Log.e("Name",PreferenceStore.getStringOrEmpty(context,"name"))
 
                 Toast.makeText(context,if (state==0) "Locked Successfully" else "Unlocked Successfully",Toast.LENGTH_LONG).show()
 

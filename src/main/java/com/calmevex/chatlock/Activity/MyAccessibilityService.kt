@@ -45,7 +45,7 @@ class MyAccessibilityService : AccessibilityService() {
             passedChat = ""
             return
         }
-        val names = PreferenceStore.getString2(applicationContext, "name")
+        val names = PreferenceStore.getStringOrEmpty(applicationContext, "name")
         // Split as HomeActivity does, so that a name that is part of another name does not match.
         val entries = names.split("------").dropLastWhile { it.isEmpty() }
         if (HomeActivity.isWhatsAppOpened()) {

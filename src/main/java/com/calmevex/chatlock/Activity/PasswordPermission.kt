@@ -103,8 +103,8 @@ class PasswordPermission : Activity(),View.OnClickListener {
     fun removeLastChar(str: String) {
         if(str.length>0) {
 
-            val modStr_ = str.substring(0, str.length - 1)
-            passwordField.setText(modStr_)
+            val shortened = str.substring(0, str.length - 1)
+            passwordField.setText(shortened)
 
         }
     }
@@ -149,8 +149,8 @@ class PasswordPermission : Activity(),View.OnClickListener {
                     passwordField.setError("Please Enter Password")
                 } else {
                     val text = passwordField.text.toString()
-                    var getpassword = PreferenceStore.getString2(applicationContext, "currentpass")
-                    if (text.equals(getpassword)) {
+                    var storedPassword = PreferenceStore.getStringOrEmpty(applicationContext, "currentpass")
+                    if (text.equals(storedPassword)) {
                         // Set before finish() so the following onPause does not treat this exit as
                         // unverified.
                         passwordCorrect=true

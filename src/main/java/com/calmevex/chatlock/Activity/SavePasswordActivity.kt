@@ -47,8 +47,8 @@ class SavePasswordActivity : AppCompatActivity(), View.OnClickListener {
         } else {
             return
         }
-        val val2 = value.trim { it <= ' ' }
-        field!!.setText(val2 + appendedText)
+        val trimmed = value.trim { it <= ' ' }
+        field!!.setText(trimmed + appendedText)
     }
 
     private fun bindViews() {
@@ -68,7 +68,7 @@ class SavePasswordActivity : AppCompatActivity(), View.OnClickListener {
         confirmPasswordField = findViewById(R.id.et_confirmpass) as EditText
         hintField = findViewById(R.id.et_hint) as EditText
         passwordField!!.setOnTouchListener(HideKeyboardTouchListener(this))
-        confirmPasswordField!!.setOnTouchListener(HideKeyboardTouchListenerTwo(this))
+        confirmPasswordField!!.setOnTouchListener(ConfirmFieldTouchListener(this))
 
 
     }
@@ -159,7 +159,7 @@ class SavePasswordActivity : AppCompatActivity(), View.OnClickListener {
     /**
      * Same as [HideKeyboardTouchListener], used for the confirm password field.
      */
-    inner class HideKeyboardTouchListenerTwo(
+    inner class ConfirmFieldTouchListener(
             private val activity: SavePasswordActivity) : View.OnTouchListener {
 
         override fun onTouch(v: View, event: MotionEvent): Boolean {
@@ -214,8 +214,8 @@ class SavePasswordActivity : AppCompatActivity(), View.OnClickListener {
                     return
                 }
                 var value = passwordField!!.text.toString()
-                var value1 = confirmPasswordField!!.text.toString()
-                if (value.equals(value1, ignoreCase = true)) {
+                var confirmation = confirmPasswordField!!.text.toString()
+                if (value.equals(confirmation, ignoreCase = true)) {
                     PreferenceStore.putString(applicationContext, "currentpass", "" + passwordField!!.text.toString())
                     PreferenceStore.putString(applicationContext, "hintpass", "" + hintField!!.text.toString())
                     startActivity(Intent(applicationContext, HomeActivity::class.java))

@@ -189,7 +189,7 @@ class SettingPermission : Activity() , View.OnClickListener{
                 passwordField!!.setError("Please Enter Password")
             } else {
                 val str = passwordField!!.text.toString()
-                if (str == PreferenceStore.getString2(applicationContext, "currentpass")) {
+                if (str == PreferenceStore.getStringOrEmpty(applicationContext, "currentpass")) {
                     finish()
                     android.support.v4.app.ActivityCompat.finishAffinity(this)
 

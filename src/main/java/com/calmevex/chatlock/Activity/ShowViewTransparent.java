@@ -21,7 +21,7 @@ public final class ShowViewTransparent extends Activity {
         private final ShowViewTransparent activity;
 
         public CloseClickListener(ShowViewTransparent showViewTransparent) {
-            Intrinsics.checkParameterIsNotNull(showViewTransparent, "crO");
+            Intrinsics.checkParameterIsNotNull(showViewTransparent, "showViewTransparent");
             this.activity = showViewTransparent;
         }
 

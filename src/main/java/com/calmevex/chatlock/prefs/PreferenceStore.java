@@ -39,7 +39,7 @@ public final class PreferenceStore {
      * Like getString, but gives "" for a missing key, so a list built by appending entries starts
      * empty instead of with "0".
      */
-    public static String getString2(Context context, String key) {
+    public static String getStringOrEmpty(Context context, String key) {
         Intrinsics.checkParameterIsNotNull(context, "paramContext");
         Intrinsics.checkParameterIsNotNull(key, "paramString");
         return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
